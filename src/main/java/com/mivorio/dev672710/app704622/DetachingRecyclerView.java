@@ -1,0 +1,26 @@
+package com.mivorio.dev672710.app704622;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+    public DetachingRecyclerView(Context context) {
+        super(context);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public DetachingRecyclerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Passing true recycles existing views and drops the adapter, so a reattached view stays
+        // empty until an adapter is set again.
+        swapAdapter(null, true);
+    }
+}
