@@ -19,10 +19,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.navIndex == -1) {
-            String[] names = getNavigationActivityNames();
+            String[] names = getActivityClasses();
             String name = getClass().getName();
             String str = getPackageName() + ".";
             this.navIndex = -1;

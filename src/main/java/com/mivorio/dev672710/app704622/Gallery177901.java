@@ -52,7 +52,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
      * Evaluated once when the class loads. It applies to every instance and to the static adapter
      * classes.
      */
-    private static boolean wallpaperEnabled = !ShareIntentFactory.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     private static AdHelper adHelper = new AdHelper();
 
@@ -110,7 +110,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
             initialIndex = MenuActionHandler.getInitialIndex(this);
         }
 
-        initialize();
+        initializeActivity();
 
         // get the recycler view
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -251,7 +251,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                                 }
                             };
                             AlertDialog.Builder alter = new AlertDialog.Builder(this);
-                            alter.b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                            alter.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -340,7 +340,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // older platforms set the wallpaper directly through WallpaperManager
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.canUseChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -401,8 +401,8 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                             }
                             catch (ActivityNotFoundException e) {
                                 // no activity handles the chooser, so use the wallpaper fallback
-                                if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.show(this);
+                                if (WallpaperFallback.hasFallback()) {
+                                    WallpaperFallback.showFallback(this);
                                 } else {
                                     // else set the wallpaper directly through WallpaperManager
                                     try {

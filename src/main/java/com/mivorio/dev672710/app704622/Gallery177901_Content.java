@@ -81,7 +81,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabled;
 
-    private ViewerSettings viewerSettings = null;
+    private ImageLoader viewerSettings = null;
 
     private static MivorioActivity.AdHelper activityHelper = new MivorioActivity.AdHelper();
 
@@ -141,7 +141,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
         else
             captionsShown = captionsEnabled;
 
-        viewerSettings = ViewerSettings.fromContext(this);
+        viewerSettings = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -164,7 +164,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
             if (extras != null)
                 index = extras.getInt(EXTRA_INDEX_POSITION, -1);
             if (index != -1)
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
         }
 
         AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -250,7 +250,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Applies the caption state to both position and position + 1 without animation, so the
         // neighbouring page already matches the toggle.
@@ -259,14 +259,14 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.e = null;
         applyCaptionState(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
@@ -374,10 +374,10 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(android.R.string.ok, onClickListener)
-                        .b(android.R.string.cancel, onClickListener)
-                        .c()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
             }
             else
@@ -533,8 +533,8 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         intent.putExtra("mimeType", "image/*");
                         // The URI grant lets the chosen app open the image through the content
                         // URI.
-                        intent.addFlags(Intent.FLAG_READ_URI_PERMISSION
-                                | Intent.FLAG_WRITE_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         String title = getString(R.string.set_as_chooser_title);
                         final Intent setAsIntent = Intent.createChooser(intent, title);
                         setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,4 @@
+package com.mivorio.dev672710.app704622;
+
+public abstract class MivorioRecyclerActivity extends MivorioActivity {
+}
