@@ -69,15 +69,6 @@ public class GalleryIndexTest {
     }
 
     @Test
-    public void tappingAThumbnailOpensTheViewerAtIt() {
-        recycler.getChildAt(2).performClick();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Gallery177901_Content.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("index_position", -1));
-    }
-
-    @Test
     public void shareSendsTheProviderUriOfThePhoto() {
         chooseFromContextMenu(1, SHARE);
 

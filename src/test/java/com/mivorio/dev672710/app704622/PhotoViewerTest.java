@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,8 +59,13 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void opensAtThePassedPhotoWithItsTitleAndCaption() throws Exception {
-        Gallery177901_Content activity = open(at(2)).get();
+    public void tappingAThumbnailOpensThePhotoWithItsTitleAndCaption() throws Exception {
+        Gallery177901 index = Robolectric.buildActivity(Gallery177901.class).setup().get();
+        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(Gallery177901_Content.class.getName(), started.getComponent().getClassName());
+
+        Gallery177901_Content activity = open(started).get();
 
         assertEquals(2, activity.pager.getCurrentItem());
         View page = page(activity, 2);
