@@ -25,9 +25,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference<>(recyclerView);
-        // Recomputed on each attach because the view width is known only from here on; the result
-        // is stored as the new base count for later calls.
-        setSpanCount(calculateSpanCount(this.spanCount));
+        // Recomputed on each attach because the view width is known only from here on; the base
+        // count stays as it was set, so a reattach computes the same result.
+        super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
@@ -98,9 +98,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            // Assumes the view still uses a GridLayoutManager; any other manager fails the cast.
-            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            ((GridLayoutManager) layoutManager).setSpanCount(calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            // Applied to this manager's grid alone, so the base count stays as it was set.
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 }

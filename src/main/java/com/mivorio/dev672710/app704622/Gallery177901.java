@@ -350,7 +350,11 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                         wallpaperPending = true;
                         InputStream photoStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177901.this);
-                        wallpaperManager.setStream(photoStream);
+                        try {
+                            wallpaperManager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
 
                         String setAsWallpaper = getString(R.string.Gallery177901_activity_title);
                     } catch (IOException e) {
@@ -382,6 +386,9 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                         } else {
                             uri = null;
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
 
                         if (uri != null) {
                             // ACTION_ATTACH_DATA opens the system "set as" list, which includes
@@ -411,7 +418,11 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                                                 wallpaperPending = true;
                                                 InputStream photoStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177901.this);
-                                                wallpaperManager.setStream(photoStream);
+                                                try {
+                                                    wallpaperManager.setStream(photoStream);
+                                                } finally {
+                                                    photoStream.close();
+                                                }
                                                 String setAsWallpaper = getString(R.string.Gallery177901_activity_title);
                                             }
                                             catch (IOException exc) {
@@ -425,6 +436,9 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                                     }
                                 }
                             }
+                        } else {
+                            // the copy failed, so there is nothing to offer
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -494,9 +508,10 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                         // being indexed yet.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveFileUri));
                     } catch (IOException e) {
-                        // A failed copy is only logged, and the URI is still returned.
-                        // setAsWallpaper then checks file.exists() before using it.
+                        // A failed copy is logged and its partial file deleted; the URI is still
+                        // returned, and setAsWallpaper checks file.exists() before using it.
                         e.printStackTrace();
+                        saveFile.delete();
                     }
                 }
 

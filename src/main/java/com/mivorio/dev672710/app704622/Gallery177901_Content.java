@@ -482,7 +482,14 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try
+                        {
+                            wallpaperManager.setStream(stream);
+                        }
+                        finally
+                        {
+                            stream.close();
+                        }
                         getString(R.string.Gallery177901_activity_title);
                     }
                     catch(IOException e)
@@ -525,6 +532,8 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         contentUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (contentUri != null)
                     {
@@ -558,7 +567,14 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(path);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try
+                                            {
+                                                wallpaperManager.setStream(stream);
+                                            }
+                                            finally
+                                            {
+                                                stream.close();
+                                            }
                                             getString(R.string.Gallery177901_activity_title);
                                         }
                                         catch(IOException e2)
@@ -574,6 +590,11 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         }
+                    }
+                    else
+                    {
+                        // the copy failed, so there is nothing to offer
+                        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -670,7 +691,9 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         }
                         catch (IOException e)
                         {
+                            // a partial copy is deleted, so setAsWallpaper finds no file to offer
                             e.printStackTrace();
+                            destFile.delete();
                         }
                     }
                 }

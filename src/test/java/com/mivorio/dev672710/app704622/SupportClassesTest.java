@@ -49,6 +49,10 @@ public class SupportClassesTest {
 
         content.removeView(recycler);
         assertEquals(3, manager.calculateSpanCount(3));
+        // Reattached with its width known: computed again from the base count of 2.
+        content.addView(recycler, new FrameLayout.LayoutParams(2000, 500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, manager.getSpanCount());
     }
 
     @Test
