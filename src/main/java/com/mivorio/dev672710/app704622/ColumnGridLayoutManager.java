@@ -13,13 +13,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected int spanCount;
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
-        this.spanCount = i;
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        this.spanCount = spanCount;
     }
 
     public void onAttachedToWindow(RecyclerView recyclerView) {
@@ -39,45 +39,45 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     // Picks the column count (up to 8 more than requested) whose cell width comes
     // closest to the reference width divided by the requested count.
-    protected final int calculateSpanCount(int i) {
+    protected final int calculateSpanCount(int requestedCount) {
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView == null) {
-            return i;
+            return requestedCount;
         }
 
         // Zero width means no layout has happened yet; a one-shot listener repeats the calculation
         // after layout.
         if (recyclerView.getWidth() == 0) {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(recyclerView));
-            return i;
+            return requestedCount;
         }
 
         Context context = recyclerView.getContext();
         if (ScreenUtils.useAdaptiveColumns(context)) {
             int width = recyclerView.getWidth();
-            int targetColumnWidth = ScreenUtils.getReferenceWidth(context) / i;
-            int bestColumns = i;
+            int targetColumnWidth = ScreenUtils.getReferenceWidth(context) / requestedCount;
+            int bestColumns = requestedCount;
             int bestDiff = Integer.MAX_VALUE;
             int previousDiff = Integer.MAX_VALUE;
-            // Tries i to i+8 columns and stops early once the gap grows. Example: reference 1080,
-            // i=2, width 2000: target 540; 2→1000 (460), 3→666 (126), 4→500 (40), 5→400 (140),
-            // returns 4.
+            // Tries requestedCount to requestedCount+8 columns and stops early once the gap grows.
+            // Example: reference 1080, requestedCount=2, width 2000: target 540; 2→1000 (460),
+            // 3→666 (126), 4→500 (40), 5→400 (140), returns 4.
             for (int extra = 0; extra < 9; extra++) {
-                int columns = i + extra;
-                int abs = Math.abs(width / columns - targetColumnWidth);
-                if (abs < bestDiff) {
+                int columns = requestedCount + extra;
+                int diff = Math.abs(width / columns - targetColumnWidth);
+                if (diff < bestDiff) {
                     bestColumns = columns;
-                    bestDiff = abs;
-                } else if (abs > previousDiff) {
+                    bestDiff = diff;
+                } else if (diff > previousDiff) {
                     return bestColumns;
                 }
-                previousDiff = abs;
+                previousDiff = diff;
             }
             return bestColumns;
         }
 
         recyclerView.getWidth();
-        return i;
+        return requestedCount;
     }
 
     protected final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -24,13 +24,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (this.navIndex == -1) {
             String[] names = getActivityClasses();
             String name = getClass().getName();
-            String str = getPackageName() + ".";
+            String packagePrefix = getPackageName() + ".";
             this.navIndex = -1;
             int length = names.length;
             int i = 0;
             while (true) {
                 if (i < length) {
-                    if ((str + names[i]).equals(name)) {
+                    if ((packagePrefix + names[i]).equals(name)) {
                         this.navIndex = i;
                         break;
                     }

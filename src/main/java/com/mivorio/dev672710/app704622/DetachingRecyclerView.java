@@ -9,12 +9,12 @@ public class DetachingRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public DetachingRecyclerView(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+    public DetachingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public DetachingRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     protected void onDetachedFromWindow() {

@@ -20,14 +20,14 @@ import java.io.IOException;
 public class FileAssetProvider extends ContentProvider {
     private AssetManager assets;
 
-    public ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return null;
     }
 
     /**
      * Writes are ignored: delete and update report zero rows, and insert returns null.
      */
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -35,7 +35,7 @@ public class FileAssetProvider extends ContentProvider {
         return "image/jpeg";
     }
 
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -44,19 +44,19 @@ public class FileAssetProvider extends ContentProvider {
         return true;
     }
 
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String path = uri.getPath().substring(1);
-        String[] strArr3;
-        long j = 0;
+        String[] columns;
+        long size = 0;
         if (path != null) {
             try {
                 // openFd fails with IOException for compressed or missing assets; the size then
                 // stays 0.
-                AssetFileDescriptor openFd = this.assets.openFd(path);
-                if (openFd != null) {
-                    j = openFd.getLength();
+                AssetFileDescriptor descriptor = this.assets.openFd(path);
+                if (descriptor != null) {
+                    size = descriptor.getLength();
                     try {
-                        openFd.close();
+                        descriptor.close();
                     } catch (IOException ignored) {
                     }
                 }
@@ -66,32 +66,32 @@ public class FileAssetProvider extends ContentProvider {
 
         // A size of 0, whether from failure or an empty asset, leaves out the _size column rather
         // than reporting zero.
-        if (j == 0) {
-            strArr3 = new String[]{"_display_name", "mime_type", "_data"};
+        if (size == 0) {
+            columns = new String[]{"_display_name", "mime_type", "_data"};
         } else {
-            strArr3 = new String[]{"_display_name", "_size", "mime_type", "_data"};
+            columns = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
 
-        MatrixCursor matrixCursor = new MatrixCursor(strArr3);
-        if (j == 0) {
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
+        if (size == 0) {
             // _data holds the last URI path segment, not a filesystem path.
             matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(j), "image/jpeg", uri.getLastPathSegment()});
+            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment()});
         }
         return matrixCursor;
     }
 
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path != null) {
             try {
                 return this.assets.openFd(path);
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
         }
         // Every open failure is reported as FileNotFoundException carrying a localized message
@@ -99,14 +99,14 @@ public class FileAssetProvider extends ContentProvider {
         throw new FileNotFoundException(fileNotFoundMessage(uri));
     }
 
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // The requested MIME filter and options are ignored; this opens the same asset as
         // openAssetFile.
         String path = uri.getPath().substring(1);
         if (path != null) {
             try {
                 return this.assets.openFd(path);
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
         }
         throw new FileNotFoundException(fileNotFoundMessage(uri));

@@ -250,8 +250,8 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                                     }
                                 }
                             };
-                            AlertDialog.Builder alter = new AlertDialog.Builder(this);
-                            alter.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -446,7 +446,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
         }
     }
 
-    private Uri getPhotoUri(int position, boolean saveToExtenalStorage) {
+    private Uri getPhotoUri(int position, boolean useWallpaperName) {
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
             Uri uri = Uri.parse(photoPath);
@@ -455,7 +455,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                 // Asset names need an extension. Without a dot, lastIndexOf returns -1 and
                 // substring throws.
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                if (saveToExtenalStorage) {
+                if (useWallpaperName) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
@@ -678,7 +678,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
         String[] photoFiles;
 
         private final LayoutInflater inflater;
-        private ImageLoader viewerSettings = null;
+        private ImageLoader imageLoader = null;
 
         // image dimensions
         private int itemSize;
@@ -694,7 +694,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
          */
         public PhotoIndexAdapter(Context context, int itemSize, OnIndexItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            viewerSettings = ImageLoader.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
 
@@ -730,7 +730,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                     itemViewHolder.thumbnail.setTag(assetPath);
                     // A non-null result means the drawable was cached and can be shown
                     // immediately. Otherwise the callback receives it later.
-                    BitmapDrawable cachedDrawable = viewerSettings.loadDrawable(assetPath, callback);
+                    BitmapDrawable cachedDrawable = imageLoader.loadDrawable(assetPath, callback);
                     if (cachedDrawable != null) {
                         itemViewHolder.thumbnail.setImageDrawable(cachedDrawable);
                         itemViewHolder.thumbnail.setTag(null);

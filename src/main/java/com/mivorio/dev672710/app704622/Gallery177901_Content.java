@@ -81,14 +81,14 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabled;
 
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
-    private static MivorioActivity.AdHelper activityHelper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     @Override
     protected final boolean shouldShowAds()
     {
-        return activityHelper.shouldShow(this, "none");
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
         else
             captionsShown = captionsEnabled;
 
-        viewerSettings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -364,8 +364,8 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == DialogInterface.BUTTON_POSITIVE)
+                    public final void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ActivityCompat.requestPermissions(Gallery177901_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -601,7 +601,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri getPhotoUri(int index, boolean useContentProvider)
+    private Uri getPhotoUri(int index, boolean useWallpaperName)
     {
         String path = getPhotoPath(index);
         Uri targetUri = null;
@@ -617,7 +617,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
             {
                 String fileName = uri.getLastPathSegment();
                 String extension = fileName.substring(fileName.lastIndexOf("."));
-                if (useContentProvider)
+                if (useWallpaperName)
                 {
                     if (fileName == null || "".equals(fileName))
                     {
@@ -656,10 +656,10 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                 {
                     destDir.mkdirs();
                 }
-                String path0 = destDir.getAbsolutePath();
-                if (path0 != null)
+                String folderPath = destDir.getAbsolutePath();
+                if (folderPath != null)
                 {
-                    String filePath = buildUniqueFilePath(path0, fileName, extension);
+                    String filePath = buildUniqueFilePath(folderPath, fileName, extension);
                     String path1 = null;
                     uri = null;
                     if (filePath != null)
@@ -858,7 +858,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                     // ArrayIndexOutOfBoundsException. New pages start with the current
                     // captionsShown.
                     fragment = PhotoViewerFragment.newInstance("Gallery177901/gallery_704622_672710_177901/" + photosFilenames[position]
-                            , titles[position], captions[position], captionsShown, viewerSettings);
+                            , titles[position], captions[position], captionsShown, imageLoader);
                 }
             }
             return fragment;
