@@ -83,7 +83,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem;
         MenuInflater menuInflater = getMenuInflater();
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
@@ -91,13 +90,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // Added after inflation on top of the inflated options; 2 is
         // MenuItem.SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
-        menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(2);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(2);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

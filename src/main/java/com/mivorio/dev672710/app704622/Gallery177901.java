@@ -113,7 +113,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
         initializeActivity();
 
         // get the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // create index grid view
@@ -163,7 +163,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
 
@@ -271,19 +271,17 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
             // share
             case 3:
                 if (shareEnabled) {
-                    if (shareEnabled) {
-                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
 
-                        String photoPath = getPhotoPath(position);
-                        if (photoPath != "") {
-                            // The stream URI is the provider authority followed by the
-                            // asset-relative path from getPhotoPath.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app704622.provider.FileAssetProvider/" + photoPath));
-                            Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            if (chooserIntent != null) {
-                                startActivity(chooserIntent);
-                            }
+                    String photoPath = getPhotoPath(position);
+                    if (photoPath != "") {
+                        // The stream URI is the provider authority followed by the
+                        // asset-relative path from getPhotoPath.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev672710.app704622.provider.FileAssetProvider/" + photoPath));
+                        Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        if (chooserIntent != null) {
+                            startActivity(chooserIntent);
                         }
                     }
                 }
@@ -355,8 +353,6 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                         } finally {
                             photoStream.close();
                         }
-
-                        String setAsWallpaper = getString(R.string.Gallery177901_activity_title);
                     } catch (IOException e) {
                         // Exception handling
                         wallpaperPending = false;
@@ -403,7 +399,6 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                             // NEW_TASK lets the chooser start outside this activity's task.
                             pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
-                                String setasWallapper = getString(R.string.Gallery177901_activity_title);
                                 startActivity(pickerIntent);
                             }
                             catch (ActivityNotFoundException e) {
@@ -423,7 +418,6 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                                                 } finally {
                                                     photoStream.close();
                                                 }
-                                                String setAsWallpaper = getString(R.string.Gallery177901_activity_title);
                                             }
                                             catch (IOException exc) {
                                                 // Exception handling
@@ -631,7 +625,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // These params take effect only when the thumbnail sits in a LinearLayout in
                     // index_grid_entry. They make each thumbnail a square of itemSize.
@@ -714,26 +708,24 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
         public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ItemViewHolder viewHolder = new ItemViewHolder(view, itemSize, listener);
-            return viewHolder;
+            return new ItemViewHolder(view, itemSize, listener);
         }
 
         @Override
         public final void onBindViewHolder(ItemViewHolder holder, int position) {
-            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            if (itemViewHolder != null) {
-                if (itemViewHolder.thumbnail != null) {
+            if (holder != null) {
+                if (holder.thumbnail != null) {
                     String assetPath = "Gallery177901/gallery_704622_672710_177901/" + photoFiles[position];
-                    ThumbnailCallback callback = new ThumbnailCallback(itemViewHolder.thumbnail, assetPath);
+                    ThumbnailCallback callback = new ThumbnailCallback(holder.thumbnail, assetPath);
                     // The tag stays set while a load for this asset path is pending. It is cleared
                     // below when a cached drawable is shown right away.
-                    itemViewHolder.thumbnail.setTag(assetPath);
+                    holder.thumbnail.setTag(assetPath);
                     // A non-null result means the drawable was cached and can be shown
                     // immediately. Otherwise the callback receives it later.
                     BitmapDrawable cachedDrawable = imageLoader.loadDrawable(assetPath, callback);
                     if (cachedDrawable != null) {
-                        itemViewHolder.thumbnail.setImageDrawable(cachedDrawable);
-                        itemViewHolder.thumbnail.setTag(null);
+                        holder.thumbnail.setImageDrawable(cachedDrawable);
+                        holder.thumbnail.setTag(null);
                     }
                 }
             }

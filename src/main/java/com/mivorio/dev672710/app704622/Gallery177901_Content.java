@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -147,7 +146,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts a 16dp page gap to pixels for the current density, e.g. 32 px at density 2.0.
         // The cast truncates any fraction.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -167,7 +166,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
         }
 
-        AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.loadAds(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -181,7 +180,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
     public final void refreshAds()
     {
         super.refreshAds();
-        AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.loadAds(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     /**
@@ -292,8 +291,6 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (item != null)
             {
-                item.setShowAsAction(2); // always show as action.
-                assert item != null;
                 item.setShowAsAction(2); // always show as action.
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -490,7 +487,6 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         {
                             stream.close();
                         }
-                        getString(R.string.Gallery177901_activity_title);
                     }
                     catch(IOException e)
                     {
@@ -547,7 +543,6 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                         String title = getString(R.string.set_as_chooser_title);
                         final Intent setAsIntent = Intent.createChooser(intent, title);
                         setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery177901_activity_title);
                         try {
                             startActivity(setAsIntent);
                         } catch (ActivityNotFoundException e) {
@@ -575,7 +570,6 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                                             {
                                                 stream.close();
                                             }
-                                            getString(R.string.Gallery177901_activity_title);
                                         }
                                         catch(IOException e2)
                                         {
@@ -605,14 +599,9 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
     {
         String path = getPhotoPath(index);
         Uri targetUri = null;
-        String assetLocation = "";
         if (path != "")
         {
-            assetLocation = path;
-        }
-        if (path != "")
-        {
-            Uri uri = Uri.parse(assetLocation);
+            Uri uri = Uri.parse(path);
             if (uri != null)
             {
                 String fileName = uri.getLastPathSegment();
@@ -660,12 +649,10 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                 if (folderPath != null)
                 {
                     String filePath = buildUniqueFilePath(folderPath, fileName, extension);
-                    String path1 = null;
                     uri = null;
                     if (filePath != null)
                     {
-                        path1 = filePath;
-                        uri = Uri.parse(path1);
+                        uri = Uri.parse(filePath);
                     }
                     targetUri = uri;
                     File destFile = null;
@@ -681,7 +668,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
                             // openFd works only for assets stored uncompressed in the APK. A
                             // compressed one throws FileNotFoundException, an IOException caught
                             // below.
-                            fd = getResources().getAssets().openFd(assetLocation);
+                            fd = getResources().getAssets().openFd(path);
                             copyAssetToFile(fd, destFile);
                             // The scan adds the copied file to the media database, which
                             // setAsWallpaper later searches by path.
@@ -740,7 +727,6 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
 
     private static String buildUniqueFilePath(String path, String fileName, String suffix)
     {
-        String generatedName = "";
         String targetFileName = null;
         File targetFile = null;
 
@@ -754,8 +740,7 @@ public class Gallery177901_Content extends MivorioActivity implements ViewPager.
             targetFileName = fileName + fileNum + suffix;
             targetFile = new File(path, targetFileName);
         }
-        generatedName = "file://" + path + File.separator + targetFileName;
-        return generatedName;
+        return "file://" + path + File.separator + targetFileName;
     }
 
     @Override
