@@ -88,11 +88,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        // Added after inflation on top of the inflated options; 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
+        // Added after inflation on top of the inflated options, always shown in the action bar.
         MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
-            menuItem.setShowAsAction(2);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);

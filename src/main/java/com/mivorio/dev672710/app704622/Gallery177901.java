@@ -338,7 +338,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // older platforms set the wallpaper directly through WallpaperManager
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canUseChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -469,7 +469,7 @@ public class Gallery177901 extends MivorioActivity implements OnIndexItemClickLi
                 File saveFolder;
                 // getExternalStoragePublicDirectory exists from API 8 onward. Older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper");
                 } else {
                     saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper");
