@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     private ImageView backgroundImage;
@@ -26,16 +25,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String name = getClass().getName();
             String packagePrefix = getPackageName() + ".";
             this.navIndex = -1;
-            int length = names.length;
-            int i = 0;
-            while (true) {
-                if (i < length) {
-                    if ((packagePrefix + names[i]).equals(name)) {
-                        this.navIndex = i;
-                        break;
-                    }
-                    i++;
-                } else {
+            for (int i = 0; i < names.length; i++) {
+                if ((packagePrefix + names[i]).equals(name)) {
+                    this.navIndex = i;
                     break;
                 }
             }
@@ -44,7 +36,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // The banner goes into contentAdLayout, so layouts of subclasses that show ads need that
         // view.
         if (shouldShowAds()) {
-            AdBannerLoader.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.addBanner(this, findViewById(R.id.contentAdLayout));
         }
         // Runs whether or not a banner was added.
         AdBannerLoader.afterCreate();

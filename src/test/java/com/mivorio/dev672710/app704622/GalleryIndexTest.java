@@ -46,7 +46,7 @@ public class GalleryIndexTest {
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Gallery177901.class).setup().get();
-        recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        recycler = activity.findViewById(R.id.recycler);
     }
 
     @After

@@ -72,7 +72,7 @@ public class PhotoViewerTest {
         assertEquals("Deep Red", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A dark red.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
         assertTrue(captionShown(activity, 2));
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         TestSupport.idleUntil(() -> photo.getDrawable() != null);
     }
 

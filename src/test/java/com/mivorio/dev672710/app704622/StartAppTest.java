@@ -47,7 +47,7 @@ public class StartAppTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        final RecyclerView recycler = activity.findViewById(R.id.recycler);
         int photos = context.getResources().getStringArray(R.array.Gallery177901_photo_index_files).length;
         assertEquals(photos, recycler.getChildCount());
         TestSupport.idleUntil(() -> {

@@ -58,7 +58,7 @@ public class SupportClassesTest {
     @Test
     public void theIndexRecyclerDropsItsAdapterWhenDetached() {
         Activity activity = Robolectric.buildActivity(Gallery177901.class).setup().get();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertNotNull(recycler.getAdapter());
 
         ((ViewGroup) recycler.getParent()).removeView(recycler);
